@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 public class MainActivity extends AppCompatActivity {
 
     public static int SERVER_PORT = 1000;
+    public static String SERVER_IP = "192.168.4.1";
     static byte[] rec123;
     public static boolean inr = false;
     public static boolean block = false;
@@ -181,7 +182,7 @@ return(n);
 
                     if (oset > 42) return;
 
-                    String ip = "192.168.4.1";
+                    String ip = SERVER_IP;
                     byte[] dat = new byte[255];
                     for (int x = 0; x < 200; x++) dat[x] = 0;
 
@@ -256,7 +257,7 @@ return(n);
                         e.printStackTrace();
                     }
 
-                    String ip = "192.168.4.1";
+                    String ip = SERVER_IP;
                     // 13-byte frame: byte 4 is 7, the length the CRC covers (header through
                     // command byte); the CRC goes to bytes 7-10 big-endian and CR LF ends the
                     // frame.
