@@ -68,12 +68,10 @@ public class MainActivityTest {
         click(R.id.OPEN);
         assertEquals("XX", field());
 
-        writeImageData("7\n" + fields(5) + fields(39) + fields(18));
-        click(R.id.OPEN);
+        open("7\n" + fields(5) + fields(39) + fields(18));
         assertEquals("7", field());
 
-        writeImageData("9\n" + fields(5) + fields(39) + fields(18));
-        click(R.id.OPEN);
+        open("9\n" + fields(5) + fields(39) + fields(18));
         assertEquals("7", field());
     }
 
@@ -91,8 +89,7 @@ public class MainActivityTest {
     @Test
     public void updateSendsTheLoadedFile() throws Exception {
         // 266 keeps only its low byte, 10; "1A" is hex.
-        writeImageData("266\n1A," + fields(4) + fields(39) + fields(18));
-        click(R.id.OPEN);
+        open("266\n1A," + fields(4) + fields(39) + fields(18));
         Future<byte[]> frame = receiveFrame();
         click(R.id.UPDATE);
 
@@ -115,25 +112,21 @@ public class MainActivityTest {
 
     @Test
     public void updateSendsNothingWithoutAValidFile() throws Exception {
-        Future<byte[]> frame = receiveFrame();
-        click(R.id.UPDATE);
-        assertEquals("XX", field());
-        assertNull(frame.get(10, TimeUnit.SECONDS));
+        assertUpdateSendsNothing("XX");
 
-        writeImageData("43\n" + fields(5) + fields(39) + fields(18));
-        click(R.id.OPEN);
-        frame = receiveFrame();
-        click(R.id.UPDATE);
-        assertEquals("43", field());
-        assertNull(frame.get(10, TimeUnit.SECONDS));
+        open("43\n" + fields(5) + fields(39) + fields(18));
+        assertUpdateSendsNothing("43");
 
         // A rejected file stays loaded, as a pending send does.
         MainActivity.block = false;
-        writeImageData("5\n" + fields(6) + fields(39) + fields(18));
-        click(R.id.OPEN);
-        frame = receiveFrame();
+        open("5\n" + fields(6) + fields(39) + fields(18));
+        assertUpdateSendsNothing("5");
+    }
+
+    private void assertUpdateSendsNothing(String id) throws Exception {
+        Future<byte[]> frame = receiveFrame();
         click(R.id.UPDATE);
-        assertEquals("5", field());
+        assertEquals(id, field());
         assertNull(frame.get(10, TimeUnit.SECONDS));
     }
 
@@ -145,11 +138,13 @@ public class MainActivityTest {
         return ((EditText) activity.findViewById(R.id.ID)).getText().toString();
     }
 
-    private void writeImageData(String text) throws IOException {
+    /** Writes the imagedata file to the app's Downloads folder and presses OPEN. */
+    private void open(String imageData) throws IOException {
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "imagedata");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.write(imageData.getBytes(StandardCharsets.UTF_8));
         }
+        click(R.id.OPEN);
     }
 
     /** A line of count hex fields 0, 1, 2, ... */
