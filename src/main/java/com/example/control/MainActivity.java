@@ -120,19 +120,17 @@ public class MainActivity extends AppCompatActivity {
 
     public String ReadData() {
         String n = "";
-        rec123 = new byte[200];
+        byte[] rec123 = new byte[200];
         File path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(path,"imagedata");
-        try {
-            FileInputStream fw = new FileInputStream(file);
-            // A single read of at most 200 bytes; unused buffer bytes stay zero and decode as NUL
-            // characters at the end of the text.
-            fw.read(rec123);
+        try (FileInputStream fw = new FileInputStream(file)) {
+            // A single read of at most 200 bytes; only the bytes read become the text.
+            int len = fw.read(rec123);
             fw.close();
             // Set only after a successful read, so a missing file returns an empty string and
             // leaves block false.
             block = true;
-            n = new String(rec123, StandardCharsets.UTF_8);
+            n = new String(rec123, 0, Math.max(len, 0), StandardCharsets.UTF_8);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -167,20 +165,21 @@ return(n);
                         e.printStackTrace();
                     }
                     String[] lines = img.split("\n");
+                    if (lines.length < 4) { block = false; return; }
                     String[] setup = lines[1].split(",");
                     String[] seq = lines[2].split(",");
                     String[] mod = lines[3].split(",");
-                    // The lines must hold exactly 5, 39 and 18 fields; longer lines end the send
-                    // here and leave block set.
-                    if (setup.length > 5) return;
-                    if (seq.length > 39) return;
-                    if (mod.length > 18) return;
+                    // The lines must hold exactly 5, 39 and 18 fields; other data ends the send
+                    // here and clears block, so that OPEN reads the file again.
+                    if (setup.length != 5) { block = false; return; }
+                    if (seq.length != 39) { block = false; return; }
+                    if (mod.length != 18) { block = false; return; }
                     // The first line is decimal and only its low byte is kept, so 266 gives 10;
                     // anything above 42 after masking ends the send.
                     int oset = Integer.parseInt(lines[0]) & 0x00ff;
 
 
-                    if (oset > 42) return;
+                    if (oset > 42) { block = false; return; }
 
                     String ip = SERVER_IP;
                     byte[] dat = new byte[255];
@@ -306,8 +305,7 @@ return(n);
     static boolean SendRec(String ip, int SERVER_PORT, byte[] sta, int len, byte[] rec123) {
         int x, cnt = 0, received = 0;
         boolean isdata = false;
-        try {
-            Socket client = new Socket(ip, SERVER_PORT);
+        try (Socket client = new Socket(ip, SERVER_PORT)) {
             client.setKeepAlive(true);
             InputStream inputStream = client.getInputStream();
             OutputStream outputStream = client.getOutputStream();

@@ -88,8 +88,8 @@ public class MainActivityTest {
 
     @Test
     public void updateSendsTheLoadedFile() throws Exception {
-        // 266 keeps only its low byte, 10; "1A" is hex.
-        open("266\n1A," + fields(4) + fields(39) + fields(18));
+        // 266 keeps only its low byte, 10; "1A" is hex; the file has no final newline.
+        open("266\n1A," + fields(4) + fields(39) + fields(18).trim());
         Future<byte[]> frame = receiveFrame();
         click(R.id.UPDATE);
 
@@ -114,13 +114,15 @@ public class MainActivityTest {
     public void updateSendsNothingWithoutAValidFile() throws Exception {
         assertUpdateSendsNothing("XX");
 
+        // A rejected file is let go, so that OPEN reads the next one.
         open("43\n" + fields(5) + fields(39) + fields(18));
-        assertUpdateSendsNothing("43");
-
-        // A rejected file stays loaded, as a pending send does.
-        MainActivity.block = false;
+        assertUpdateSendsNothing("XX");
         open("5\n" + fields(6) + fields(39) + fields(18));
-        assertUpdateSendsNothing("5");
+        assertUpdateSendsNothing("XX");
+        open("5\n" + fields(4) + fields(39) + fields(18));
+        assertUpdateSendsNothing("XX");
+        open("5\n" + fields(5) + fields(39));
+        assertUpdateSendsNothing("XX");
     }
 
     private void assertUpdateSendsNothing(String id) throws Exception {
