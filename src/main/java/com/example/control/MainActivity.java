@@ -29,12 +29,12 @@ public class MainActivity extends AppCompatActivity {
 
     public static int SERVER_PORT = 1000;
     public static String SERVER_IP = "192.168.4.1";
-    static byte[] rec123;
+    static byte[] reply;
     public static boolean inr = false;
     public static boolean block = false;
     public static boolean isdata = false;
     static String img;
-    static String id_2;
+    static String loadedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +49,12 @@ public class MainActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.ACCESS_FINE_LOCATION },1);
 
         // "XX" is the text the ID field shows when no file is loaded or the send has finished.
-        id_2 = "XX";
+        loadedId = "XX";
 
         Button updatesymbol = (Button) findViewById(R.id.UPDATE);
         updatesymbol.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                EditText e2 = (EditText) findViewById(R.id.ID);
+                EditText idField = (EditText) findViewById(R.id.ID);
                 // With a file loaded, command 7 is sent and the UI thread sleeps one second; if
                 // the send has cleared block by then the field shows "XX", otherwise the loaded
                 // ID.
@@ -70,22 +70,22 @@ public class MainActivity extends AppCompatActivity {
                         cnt -= 1;
                     }
                 }
-                if (!block) e2.setText("XX");
-                else e2.setText(id_2);
+                if (!block) idField.setText("XX");
+                else idField.setText(loadedId);
             }});
 
         Button openfile = (Button) findViewById(R.id.OPEN);
         openfile.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                EditText e2 = (EditText) findViewById(R.id.ID);
+                EditText idField = (EditText) findViewById(R.id.ID);
                 if (!block) {
                     // The file is re-read only while no send is pending; its first line becomes
                     // the displayed ID.
                     img = ReadData();
-                    id_2 = img.split("\n")[0];
+                    loadedId = img.split("\n")[0];
                 }
-                if (!block) e2.setText("XX");
-                else e2.setText(id_2);
+                if (!block) idField.setText("XX");
+                else idField.setText(loadedId);
             }});
 
         Button rst = (Button) findViewById(R.id.RST);
@@ -120,17 +120,17 @@ public class MainActivity extends AppCompatActivity {
 
     public String ReadData() {
         String n = "";
-        byte[] rec123 = new byte[200];
+        byte[] buffer = new byte[200];
         File path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(path,"imagedata");
         try (FileInputStream fw = new FileInputStream(file)) {
             // A single read of at most 200 bytes; only the bytes read become the text.
-            int len = fw.read(rec123);
+            int len = fw.read(buffer);
             fw.close();
             // Set only after a successful read, so a missing file returns an empty string and
             // leaves block false.
             block = true;
-            n = new String(rec123, 0, Math.max(len, 0), StandardCharsets.UTF_8);
+            n = new String(buffer, 0, Math.max(len, 0), StandardCharsets.UTF_8);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -221,10 +221,10 @@ return(n);
                     dat[74] = 0x0D;
                     dat[75] = 0x0A;
 
-                    rec123 = new byte[50];
-                    // Replies land in the shared rec123; block is cleared only after the exchange
+                    reply = new byte[50];
+                    // The answer lands in the shared reply; block is cleared only after the exchange
                     // returns, which is what the UPDATE handler checks.
-                    isdata = SendRec(ip, SERVER_PORT, dat, 76, rec123);
+                    isdata = SendRec(ip, SERVER_PORT, dat, 76, reply);
                     block = false;
 
                 }
@@ -260,16 +260,16 @@ return(n);
                     // 13-byte frame: byte 4 is 7, the length the CRC covers (header through
                     // command byte); the CRC goes to bytes 7-10 big-endian and CR LF ends the
                     // frame.
-                    byte[] sta = {0x55, 01, 0, 0, 7, 0, 1, 0, 0, 0, 0, 0x0D, 0x0A};
-                    sta[6] = (byte) cmd;
-                    long crc = GetCRC(sta, 7);
-                    sta[7] = (byte) ((crc >> 24) & 0x00FF);
-                    sta[8] = (byte) ((crc >> 16) & 0x00FF);
-                    sta[9] = (byte) ((crc >> 8) & 0x00FF);
-                    sta[10] = (byte) ((crc >> 0) & 0x00FF);
-                    rec123 = new byte[50];
+                    byte[] frame = {0x55, 01, 0, 0, 7, 0, 1, 0, 0, 0, 0, 0x0D, 0x0A};
+                    frame[6] = (byte) cmd;
+                    long crc = GetCRC(frame, 7);
+                    frame[7] = (byte) ((crc >> 24) & 0x00FF);
+                    frame[8] = (byte) ((crc >> 16) & 0x00FF);
+                    frame[9] = (byte) ((crc >> 8) & 0x00FF);
+                    frame[10] = (byte) ((crc >> 0) & 0x00FF);
+                    reply = new byte[50];
 
-                    isdata = SendRec(ip, SERVER_PORT, sta, sta.length, rec123);
+                    isdata = SendRec(ip, SERVER_PORT, frame, frame.length, reply);
                 }
             }
         }
@@ -277,18 +277,18 @@ return(n);
     }
 
     // Bitwise CRC-32 with the reflected polynomial 0xEDB88320
-    public long GetCRC(byte[] datastring, int length) {
+    public long GetCRC(byte[] data, int length) {
         long i = 0x00000000;
         long mask = 0x00000000;
-        int kk;
+        int value;
         // The int literals 0xffffffff and 0xedb88320 are negative and widen to longs with the
         // upper 32 bits set, so only the low 32 bits of the result carry the CRC; callers take
         // exactly those, most significant byte first.
         long crc = 0xffffffff;
         int j;
         for (j =0; length > 0; j++, length--) {
-            kk = (datastring[j] & 0x00ff);
-            crc ^= kk;
+            value = (data[j] & 0x00ff);
+            crc ^= value;
             for (i = 7; i >= 0; i--) {
                 // The multiply turns the low bit into an all-ones or all-zero mask, so the
                 // polynomial is XORed in only when a 1 bit is shifted out.
@@ -302,20 +302,20 @@ return(n);
         return(crc ^ 0xffffffff);
     }
 
-    static boolean SendRec(String ip, int SERVER_PORT, byte[] sta, int len, byte[] rec123) {
+    static boolean SendRec(String ip, int port, byte[] frame, int len, byte[] reply) {
         int x, cnt = 0, received = 0;
         boolean isdata = false;
-        try (Socket client = new Socket(ip, SERVER_PORT)) {
+        try (Socket client = new Socket(ip, port)) {
             client.setKeepAlive(true);
             InputStream inputStream = client.getInputStream();
             OutputStream outputStream = client.getOutputStream();
-            outputStream.write(sta, 0, len);
+            outputStream.write(frame, 0, len);
             // Polls every 100 ms; the idle count resets on each arrival, so this gives up after
             // about 10 s without new bytes, or at once when one poll delivers exactly 5 bytes.
             while (cnt <= 100) {
                 if (inputStream.available() > 0) {
                     x = inputStream.available();
-                    inputStream.read(rec123, received, x);
+                    inputStream.read(reply, received, x);
                     received += x;
                     cnt = 0;
                     isdata = true;
