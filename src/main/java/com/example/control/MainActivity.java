@@ -51,10 +51,10 @@ public class MainActivity extends AppCompatActivity {
         // "XX" is the text the ID field shows when no file is loaded or the send has finished.
         loadedId = "XX";
 
-        Button updatesymbol = (Button) findViewById(R.id.UPDATE);
+        Button updatesymbol = findViewById(R.id.UPDATE);
         updatesymbol.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                EditText idField = (EditText) findViewById(R.id.ID);
+                EditText idField = findViewById(R.id.ID);
                 // With a file loaded, command 7 is sent and the UI thread sleeps one second; if
                 // the send has cleared block by then the field shows "XX", otherwise the loaded
                 // ID.
@@ -74,10 +74,10 @@ public class MainActivity extends AppCompatActivity {
                 else idField.setText(loadedId);
             }});
 
-        Button openfile = (Button) findViewById(R.id.OPEN);
+        Button openfile = findViewById(R.id.OPEN);
         openfile.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                EditText idField = (EditText) findViewById(R.id.ID);
+                EditText idField = findViewById(R.id.ID);
                 if (!block) {
                     // The file is re-read only while no send is pending; its first line becomes
                     // the displayed ID.
@@ -88,30 +88,30 @@ public class MainActivity extends AppCompatActivity {
                 else idField.setText(loadedId);
             }});
 
-        Button rst = (Button) findViewById(R.id.RST);
+        Button rst = findViewById(R.id.RST);
         rst.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 Command(0);
             }});
 
-        Button sw = (Button) findViewById(R.id.SW);
+        Button sw = findViewById(R.id.SW);
         sw.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 Command(4);
             }});
 
-        Button startgame = (Button) findViewById(R.id.START);
+        Button startgame = findViewById(R.id.START);
         startgame.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 Command(1);
             }});
-        Button stopgame = (Button) findViewById(R.id.STOP);
+        Button stopgame = findViewById(R.id.STOP);
         stopgame.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 Command(2);
             }});
 
-        Button resetgame = (Button) findViewById(R.id.RESET);
+        Button resetgame = findViewById(R.id.RESET);
         resetgame.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 Command(3);
