@@ -181,7 +181,6 @@ return(n);
 
                     if (oset > 42) { block = false; return; }
 
-                    String ip = SERVER_IP;
                     byte[] dat = new byte[255];
                     for (int x = 0; x < 200; x++) dat[x] = 0;
 
@@ -196,19 +195,16 @@ return(n);
                     for (int x = 0; x < 5; x++) {
                         // Fields are hex digits with no prefix; "1A" decodes to 26, and a value
                         // above FF keeps only its low byte.
-                        String v = "0x" + setup[x];
-                        int hv = Integer.decode(v);
+                        int hv = Integer.decode("0x" + setup[x]);
                         dat[x + 8] = (byte) hv;
                     }
 
                     for (int x = 0; x < 39; x++) {
-                        String v = "0x" + seq[x];
-                        int hv = Integer.decode(v);
+                        int hv = Integer.decode("0x" + seq[x]);
                         dat[x + 13] = (byte) hv;
                     }
                     for (int x = 0; x < 18; x++) {
-                        String v = "0x" + mod[x];
-                        int hv = Integer.decode(v);
+                        int hv = Integer.decode("0x" + mod[x]);
                         dat[x + 52] = (byte) hv;
                     }
                     long crc = GetCRC(dat, 70);
@@ -224,7 +220,7 @@ return(n);
                     reply = new byte[50];
                     // The answer lands in the shared reply; block is cleared only after the exchange
                     // returns, which is what the UPDATE handler checks.
-                    isdata = SendRec(ip, SERVER_PORT, dat, 76, reply);
+                    isdata = SendRec(SERVER_IP, SERVER_PORT, dat, 76, reply);
                     block = false;
 
                 }
@@ -256,7 +252,6 @@ return(n);
                         e.printStackTrace();
                     }
 
-                    String ip = SERVER_IP;
                     // 13-byte frame: byte 4 is 7, the length the CRC covers (header through
                     // command byte); the CRC goes to bytes 7-10 big-endian and CR LF ends the
                     // frame.
@@ -269,7 +264,7 @@ return(n);
                     frame[10] = (byte) ((crc >> 0) & 0x00FF);
                     reply = new byte[50];
 
-                    isdata = SendRec(ip, SERVER_PORT, frame, frame.length, reply);
+                    isdata = SendRec(SERVER_IP, SERVER_PORT, frame, frame.length, reply);
                 }
             }
         }
